@@ -1,0 +1,73 @@
+// Stand-in for Google Maps, which needs Google Play services and a map renderer: it keeps the
+// camera position and the markers, and draws nothing.
+package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition cameraPosition);
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+
+    private int mapType = MAP_TYPE_NORMAL;
+    private CameraPosition cameraPosition = CameraPosition.builder().target(new LatLng(0, 0)).build();
+    private OnCameraChangeListener cameraChangeListener;
+    private final List<Marker> markers = new ArrayList<>();
+
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    public void clear() {
+        markers.clear();
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraChangeListener = listener;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        cameraPosition = update.position;
+        if (cameraChangeListener != null)
+            cameraChangeListener.onCameraChange(cameraPosition);
+    }
+
+    /** The camera arrives on the main thread once the caller's work is done, as after an animation. */
+    public void animateCamera(final CameraUpdate update, int durationMs, final CancelableCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                moveCamera(update);
+                if (callback != null)
+                    callback.onFinish();
+            }
+        });
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options.getPosition());
+        markers.add(marker);
+        return marker;
+    }
+}
