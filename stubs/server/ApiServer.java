@@ -32,7 +32,7 @@ public class ApiServer {
     private final HttpServer http;
     private final JsonObject data;
     private final Map<String, Integer> userIds = new HashMap<>();
-    private final Map<Integer, String> tokens = new HashMap<>();
+    public final Map<Integer, String> tokens = new HashMap<>();
     /** The last code "sent" by SMS to each phone. */
     public final Map<String, String> sentCodes = new HashMap<>();
     public final List<JsonObject> orders = new ArrayList<>();
