@@ -25,7 +25,7 @@ public class MapActivity extends AppCompatActivity {
     public static boolean animating = false;
     public boolean driverInitialized = false;
     private GoogleMap googleMap;
-    private Marker driverMarker;
+    Marker driverMarker;
     private String car;
 
     @Override
