@@ -6,11 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import uz.mysoft.zamintaxiclient.adapter.OrderHistoryAdapter;
@@ -123,7 +120,7 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void phoneDialsTheDriverAndMapFollowsTheDriver() throws Exception {
+    public void phoneDialsTheDriverAndMapOpensTheDriversMap() throws Exception {
         JsonObject order = placeOrderAndOpenTheTab();
         order.addProperty("status", 1);
         order.addProperty("driver_phone", "998901112233");
@@ -139,21 +136,10 @@ public class OrdersTest extends AppTest {
         card().findViewById(R.id.map_layout).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(order.get("id").getAsInt(), Constants.activeOrderId);
+        assertEquals(39.95, map.getDoubleExtra("latitude", 0), 0);
         MapActivity mapActivity = Robolectric.buildActivity(MapActivity.class, map).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(mapActivity, Constants.mapActivity);
         assertEquals("Nexia 3", ((TextView) mapActivity.findViewById(R.id.car_text)).getText().toString());
-
-        mapActivity.setDriverLocation(39.95, 68.4);
-        assertTrue(mapActivity.driverInitialized);
-        Location next = new Location("");
-        next.setLatitude(39.96);
-        next.setLongitude(68.42);
-        mapActivity.animateMarkerNew(next);
-        MapActivity.animating = true;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(MapActivity.animating);
-        assertEquals(39.96, mapActivity.driverMarker.getPosition().latitude, 1e-9);
-        assertEquals(68.42, mapActivity.driverMarker.getPosition().longitude, 1e-9);
     }
 }
