@@ -26,13 +26,12 @@ public class GoogleMap {
         void onCancel();
     }
 
-    private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition = CameraPosition.builder().target(new LatLng(0, 0)).build();
     private OnCameraChangeListener cameraChangeListener;
     private final List<Marker> markers = new ArrayList<>();
 
+    /** Nothing is drawn, so the type changes nothing. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void clear() {

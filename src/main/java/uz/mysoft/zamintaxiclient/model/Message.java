@@ -6,9 +6,6 @@ public class Message extends SugarRecord {
     private String text;
     private String time;
 
-    public Message() {
-    }
-
     public String getText() {
         return text;
     }

@@ -7,9 +7,6 @@ public class Region extends SugarRecord {
     private String name;
     private String polygon;
 
-    public Region() {
-    }
-
     public int getRegion_id() {
         return region_id;
     }
