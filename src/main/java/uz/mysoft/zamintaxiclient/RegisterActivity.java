@@ -105,6 +105,7 @@ public class RegisterActivity extends AppCompatActivity {
                         progressDialog.cancel();
                     }catch (Exception ex){
                         progressDialog.cancel();
+                        Toast.makeText(getApplicationContext(),"Интернет мавжудлигини текширинг", Toast.LENGTH_LONG).show();
                     }
                 }
 

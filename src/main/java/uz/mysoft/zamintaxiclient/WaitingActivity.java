@@ -133,6 +133,7 @@ public class WaitingActivity extends AppCompatActivity {
                         progressDialog.cancel();
                     }catch (Exception ex){
                         progressDialog.cancel();
+                        Toast.makeText(getApplicationContext(),"Хатолик", Toast.LENGTH_LONG).show();
                     }
                 }
 

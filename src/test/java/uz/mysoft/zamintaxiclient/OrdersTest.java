@@ -21,10 +21,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import uz.mysoft.zamintaxiclient.adapter.OrderHistoryAdapter;
+import uz.mysoft.zamintaxiclient.api.API;
 import uz.mysoft.zamintaxiclient.api.OrderDB;
 import uz.mysoft.zamintaxiclient.util.Constants;
 
@@ -117,6 +119,30 @@ public class OrdersTest extends AppTest {
         confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(server.orders.isEmpty());
+    }
+
+    @Test
+    public void anErrorStatusKeepsTheOrderAndSaysServerError() throws Exception {
+        final JsonObject order = placeOrderAndOpenTheTab();
+        API.BASE_URL = server.url() + "down/";
+        card().findViewById(R.id.cancel_layout).performClick();
+        confirm();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(context.getString(R.string.serverError), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order.get("status").getAsInt());
+        assertTrue(card().findViewById(R.id.cancel_layout).isEnabled());
+
+        API.BASE_URL = server.url();
+        order.addProperty("status", 3);
+        Constants.dashboardFragment.refreshOrders();
+        waitFor(() -> card().findViewById(R.id.delete_layout).isEnabled());
+        API.BASE_URL = server.url() + "down/";
+        card().findViewById(R.id.delete_layout).performClick();
+        confirm();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(context.getString(R.string.serverError), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, server.orders.size());
     }
 
     @Test

@@ -71,13 +71,14 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         holder.summaValue.setText(orderDBS.get(position).getSumma() + " сўм");
         holder.distanceValue.setText(orderDBS.get(position).getDistance() + " км");
         // Converts the order time from the "yyyy-MM-dd HH:mm:ss" form into "HH:mm dd.MM.yyyy" for
-        // display. If parsing fails, the time text is left as it was.
+        // display. If parsing fails, the raw value is shown, so a recycled card drops the old time.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd.MM.yyyy");
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = sdf2.parse(orderDBS.get(position).getOrder_time());
             holder.timeText.setText(sdf.format(date));
         } catch (Exception e) {
+            holder.timeText.setText(orderDBS.get(position).getOrder_time());
         }
         // The order status decides the card colour and which actions are available
         switch (orderDBS.get(position).getStatus()) {
@@ -263,9 +264,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                         progressDialog.dismiss();
                     } catch (Exception e) {
                     }
-                    // Only the status string "success" counts as deleted. Any other status shows
-                    // the server error toast.
-                    if (response.body().getStatus().equals("success")) {
+                    // Only the status string "success" counts as deleted. Any other status, or an
+                    // HTTP error with no body, shows the server error toast.
+                    if (response.body() != null && response.body().getStatus().equals("success")) {
                         orderDBS.remove(position);
                         // Rebinds every row, so the click listeners capture the new positions
                         // after the removal shifts them.
@@ -335,7 +336,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                     } catch (Exception e) {
                     }
                     // Only the status string "success" counts as cancelled.
-                    if (response.body().getStatus().equals("success")) {
+                    if (response.body() != null && response.body().getStatus().equals("success")) {
                         // The status is set to 3 locally instead of reloading the history.
                         // Rebinding then shows the card as cancelled, with only delete enabled.
                         orderDBS.get(position).setStatus(3);

@@ -116,6 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 notificationManager.notify(1, b.build());
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.ping);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         } catch (Exception e) {
@@ -127,6 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String time = json.getString("time");
             if(!text.isEmpty() && !time.isEmpty()) {
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.ping);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("start", 2);
@@ -161,6 +163,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String title = json.getString("title");
             if(!xabar.isEmpty() && !title.isEmpty()) {
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.ping);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
                 Message message = new Message();
                 String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());

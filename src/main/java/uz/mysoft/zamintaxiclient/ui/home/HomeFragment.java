@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
     TextInputEditText addressEditText, regionEditText;
     /**
      * This stays 0 until a region polygon contains the camera target or a recent address is
-     * picked.
+     * picked, and goes back to 0 when the target leaves every stored region.
      */
     private int activeRegionId = 0;
     /**
@@ -139,8 +139,8 @@ public class HomeFragment extends Fragment {
                     call.enqueue(new Callback<GetInfo>() {
                         @Override
                         public void onResponse(Call<GetInfo> call, Response<GetInfo> response) {
-                            // A null body or null status throws inside this try. The catch only
-                            // closes the progress dialog, so the user sees no message.
+                            // A null body, a null status or too few tariffs throws inside this
+                            // try. The catch closes the progress dialog and shows a server error.
                             try {
                                 final GetInfo getInfo = response.body();
                                 if(getInfo.getStatus().equals("success")){
@@ -159,6 +159,7 @@ public class HomeFragment extends Fragment {
                                 progressDialog.cancel();
                             }catch (Exception e){
                                 progressDialog.cancel();
+                                Toast.makeText(progressDialog.getContext(), "Серверда хатолик", Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -364,6 +365,9 @@ public class HomeFragment extends Fragment {
                     return;
                 }
             }
+            // The target is outside every stored region, so the last region no longer holds.
+            regionEditText.setText("");
+            activeRegionId = 0;
         }
     }
 
@@ -423,6 +427,8 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onResponse(Call<GetUserAddress> call, Response<GetUserAddress> response) {
                     GetUserAddress getUserAddress = response.body();
+                    // An HTTP error status has no body and is ignored, as a failed request is.
+                    if(getUserAddress == null) return;
                     ArrayList<UserAddress> userAddresses = getUserAddress.getUserAddresses();
                     // An empty address list leaves the adapter unset and the list blank. A failed
                     // request is ignored in onFailure.
@@ -468,9 +474,9 @@ public class HomeFragment extends Fragment {
                 public void onResponse(Call<InsertStatus> call, Response<InsertStatus> response) {
                     progressDialog.dismiss();
                     InsertStatus insertStatus = response.body();
-                    // Only a "success" status gives feedback. Any other status just closes the
-                    // progress dialog.
-                    if(insertStatus.getStatus().equals("success")){
+                    // Only a "success" status gives feedback. Any other status, or an HTTP error
+                    // with no body, just closes the progress dialog.
+                    if(insertStatus != null && insertStatus.getStatus().equals("success")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
                         builder.setMessage("Буюртмангиз жўнатилди");

@@ -30,6 +30,7 @@ import java.util.List;
 import uz.mysoft.zamintaxiclient.AppTest;
 import uz.mysoft.zamintaxiclient.MainActivity;
 import uz.mysoft.zamintaxiclient.R;
+import uz.mysoft.zamintaxiclient.api.API;
 import uz.mysoft.zamintaxiclient.model.Region;
 import uz.mysoft.zamintaxiclient.util.Constants;
 
@@ -77,6 +78,25 @@ public class HomeFragmentTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.navigation_dashboard, MainActivity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void anErrorStatusForTheAddressesOrTheOrderIsNoCrash() throws Exception {
+        signIn("901234567");
+        MainActivity activity = openHome();
+        ((TextView) activity.findViewById(R.id.address_edit_text)).setText("Мустақиллик 5");
+        activity.findViewById(R.id.order_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.infoText) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        API.BASE_URL = server.url() + "down/";
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getFragments().get(0);
+        home.fillRecentList();
+        Thread.sleep(300);
+        dialog.findViewById(R.id.order_button).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.orders.isEmpty());
     }
 
     @Test
