@@ -10,9 +10,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
@@ -28,14 +25,13 @@ public class GoogleMap {
 
     private CameraPosition cameraPosition = CameraPosition.builder().target(new LatLng(0, 0)).build();
     private OnCameraChangeListener cameraChangeListener;
-    private final List<Marker> markers = new ArrayList<>();
 
     /** Nothing is drawn, so the type changes nothing. */
     public void setMapType(int mapType) {
     }
 
+    /** Nothing is drawn and the markers are their own, so there is nothing to clear. */
     public void clear() {
-        markers.clear();
     }
 
     public CameraPosition getCameraPosition() {
@@ -65,8 +61,6 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options.getPosition());
-        markers.add(marker);
-        return marker;
+        return new Marker(options.getPosition());
     }
 }

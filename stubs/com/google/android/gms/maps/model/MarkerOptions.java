@@ -4,15 +4,14 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
-    private String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
+    /** Nothing is drawn, so the title is not kept. */
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
