@@ -297,21 +297,21 @@ public class HomeFragment extends Fragment {
         switch (tarif_id){
             case 1:
                 infoText.setText(Html.fromHtml("Тариф: <b>Оддий</b><br>" +
-                        "Минималка: <b>"+(tariffs.get(0).getMinimal()+0)+" сўм</b><br>" +
+                        "Минималка: <b>"+tariffs.get(0).getMinimal()+" сўм</b><br>" +
                         "Минимал масофа: <b>"+tariffs.get(0).getMin_km()+" км</b><br>" +
                         "1 км учун: <b>"+tariffs.get(0).getPer_km()+" сўм</b><br>" +
                         "1 дақиқа учун: <b>"+tariffs.get(0).getTime_summa()+" сўм</b>"));
                 break;
             case 2:
                 infoText.setText(Html.fromHtml("Тариф: <b>Тезкор</b><br>" +
-                        "Минималка: <b>"+(tariffs.get(1).getMinimal()+0)+" сўм</b><br>" +
+                        "Минималка: <b>"+tariffs.get(1).getMinimal()+" сўм</b><br>" +
                         "Минимал масофа: <b>"+tariffs.get(1).getMin_km()+" км</b><br>" +
                         "1 км учун: <b>"+tariffs.get(1).getPer_km()+" сўм</b><br>" +
                         "1 дақиқа учун: <b>"+tariffs.get(1).getTime_summa()+" сўм</b>"));
                 break;
             case 3:
                 infoText.setText(Html.fromHtml("Тариф: <b>Комфорт</b><br>" +
-                        "Минималка: <b>"+(tariffs.get(2).getMinimal()+0)+" сўм</b><br>" +
+                        "Минималка: <b>"+tariffs.get(2).getMinimal()+" сўм</b><br>" +
                         "Минимал масофа: <b>"+tariffs.get(2).getMin_km()+" км</b><br>" +
                         "1 км учун: <b>"+tariffs.get(2).getPer_km()+" сўм</b><br>" +
                         "1 дақиқа учун: <b>"+tariffs.get(2).getTime_summa()+" сўм</b>"));
@@ -351,15 +351,15 @@ public class HomeFragment extends Fragment {
                 // or with a non-numeric part throws from the index or from parseDouble, and
                 // nothing in this method catches it.
                 String[] polygon = regionList.get(i).getPolygon().split(";");
-                ArrayList<Location> arrayList = new ArrayList<>();
+                ArrayList<Location> vertices = new ArrayList<>();
                 for (int j=0; j<polygon.length; j++){
-                    String[] location = polygon[j].split(",");
-                    Location l = new Location("");
-                    l.setLatitude(Double.parseDouble(location[0]));
-                    l.setLongitude(Double.parseDouble(location[1]));
-                    arrayList.add(l);
+                    String[] coordinates = polygon[j].split(",");
+                    Location vertex = new Location("");
+                    vertex.setLatitude(Double.parseDouble(coordinates[0]));
+                    vertex.setLongitude(Double.parseDouble(coordinates[1]));
+                    vertices.add(vertex);
                 }
-                if(Contains(arrayList,cameraLocation)){
+                if(contains(vertices,cameraLocation)){
                     regionEditText.setText(regionList.get(i).getName());
                     activeRegionId = regionList.get(i).getRegion_id();
                     return;
@@ -372,9 +372,9 @@ public class HomeFragment extends Fragment {
     }
 
     // Ray-casting point-in-polygon test; edges crossing the 180th meridian are shifted by 360 degrees.
-    public boolean Contains(List<Location> locationList, Location point) {
+    public boolean contains(List<Location> locationList, Location point) {
         if(point==null)return false;
-        boolean c = false;
+        boolean inside = false;
         // Starting p1 at the last vertex makes the first pass test the closing edge from the last
         // vertex back to the first, so the ring need not repeat its first point.
         Location p1 = locationList.get(locationList.size()-1);
@@ -410,12 +410,12 @@ public class HomeFragment extends Fragment {
                 // the point are counted.
                 double y0 = p1.getLatitude() + (x-x1) * grad;
                 if (y0 > point.getLatitude()) {
-                    c = !c;
+                    inside = !inside;
                 }
             }
             p1 = p2;
         }
-        return c;
+        return inside;
     }
 
     public void fillRecentList(){

@@ -144,10 +144,10 @@ public class HomeFragmentTest extends AppTest {
     public void containsHandlesRingsAcrossThe180thMeridian() {
         HomeFragment home = new HomeFragment();
         List<Location> ring = Arrays.asList(at(10, 170), at(10, -170), at(20, -170), at(20, 170));
-        assertTrue(home.Contains(ring, at(15, 175)));
-        assertTrue(home.Contains(ring, at(15, -175)));
-        assertFalse(home.Contains(ring, at(15, 160)));
-        assertFalse(home.Contains(ring, at(25, 175)));
-        assertFalse(home.Contains(ring, null));
+        assertTrue(home.contains(ring, at(15, 175)));
+        assertTrue(home.contains(ring, at(15, -175)));
+        assertFalse(home.contains(ring, at(15, 160)));
+        assertFalse(home.contains(ring, at(25, 175)));
+        assertFalse(home.contains(ring, null));
     }
 }
