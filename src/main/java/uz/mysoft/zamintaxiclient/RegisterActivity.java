@@ -59,7 +59,7 @@ public class RegisterActivity extends AppCompatActivity {
         String num = "";
 
         for (int i = 0; i < number.length(); i++) {
-            if (number.charAt(i) >= 48 && number.charAt(i) <= 57) {
+            if (number.charAt(i) >= '0' && number.charAt(i) <= '9') {
                 num += number.charAt(i);
             }
         }

@@ -18,8 +18,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.jkb.vcedittext.VerificationAction;
 import com.jkb.vcedittext.VerificationCodeEditText;
 
-import java.util.Random;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -72,8 +70,6 @@ public class WaitingActivity extends AppCompatActivity {
         codeText.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
             @Override
             public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
-                String codeEntered= s.toString();
-                int codeLen = codeEntered.length();
             }
 
             @Override
@@ -102,12 +98,9 @@ public class WaitingActivity extends AppCompatActivity {
 
             MyApiService service = Constants.getInterfaceService();
 
-            Random r = new Random();
-            r.nextInt(9000);
+            Call<InsertUser> insertUserCall = service.insertUser(phone,refreshedToken);
 
-            Call<InsertUser> registerCall = service.insertUser(phone,refreshedToken);
-
-            registerCall.enqueue(new Callback<InsertUser>() {
+            insertUserCall.enqueue(new Callback<InsertUser>() {
                 @Override
                 public void onResponse(Call<InsertUser> call, Response<InsertUser> response) {
                     try {
