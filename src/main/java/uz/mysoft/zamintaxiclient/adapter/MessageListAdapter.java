@@ -38,11 +38,11 @@ public class MessageListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View vs = layoutInflater.inflate(R.layout.messages_list_item, null);
-        TextView message = vs.findViewById(R.id.messageText);
-        TextView time = vs.findViewById(R.id.timeText);
-        LinearLayout dateLayout = vs.findViewById(R.id.dateLayout);
-        TextView date = vs.findViewById(R.id.date);
+        View row = layoutInflater.inflate(R.layout.messages_list_item, null);
+        TextView message = row.findViewById(R.id.messageText);
+        TextView time = row.findViewById(R.id.timeText);
+        LinearLayout dateLayout = row.findViewById(R.id.dateLayout);
+        TextView date = row.findViewById(R.id.date);
 
         message.setText(messages.get(position).getText());
         message.setLinkTextColor(Color.BLUE);
@@ -70,7 +70,7 @@ public class MessageListAdapter extends BaseAdapter {
             }else
                 dateLayout.setVisibility(View.VISIBLE);
         }
-        return vs;
+        return row;
     }
 
     @Override

@@ -72,11 +72,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         holder.distanceValue.setText(orderDBS.get(position).getDistance() + " км");
         // Converts the order time from the "yyyy-MM-dd HH:mm:ss" form into "HH:mm dd.MM.yyyy" for
         // display. If parsing fails, the raw value is shown, so a recycled card drops the old time.
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd.MM.yyyy");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm dd.MM.yyyy");
+        SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = sdf2.parse(orderDBS.get(position).getOrder_time());
-            holder.timeText.setText(sdf.format(date));
+            Date date = serverFormat.parse(orderDBS.get(position).getOrder_time());
+            holder.timeText.setText(displayFormat.format(date));
         } catch (Exception e) {
             holder.timeText.setText(orderDBS.get(position).getOrder_time());
         }
@@ -254,8 +254,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             progressDialog.setMessage(Constants.getTranslate(context, "waitPlease"));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
-            final Call<DeleteOrder> orderList = Constants.getInterfaceService().deleteOrder(orderId);
-            orderList.enqueue(new Callback<DeleteOrder>() {
+            final Call<DeleteOrder> deleteCall = Constants.getInterfaceService().deleteOrder(orderId);
+            deleteCall.enqueue(new Callback<DeleteOrder>() {
                 @Override
                 public void onResponse(Call<DeleteOrder> call, Response<DeleteOrder> response) {
                     try {
@@ -327,8 +327,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             // The order id is read from the list when the request is sent.
-            final Call<CancelOrder> orderList = Constants.getInterfaceService().cancelOrder(orderDBS.get(position).getId());
-            orderList.enqueue(new Callback<CancelOrder>() {
+            final Call<CancelOrder> cancelCall = Constants.getInterfaceService().cancelOrder(orderDBS.get(position).getId());
+            cancelCall.enqueue(new Callback<CancelOrder>() {
                 @Override
                 public void onResponse(Call<CancelOrder> call, Response<CancelOrder> response) {
                     try {

@@ -110,11 +110,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("start", 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationCompat.Builder b = MyFirebaseMessagingService.pendingListNotification(getApplicationContext(), pending, news);
+                NotificationCompat.Builder builder = MyFirebaseMessagingService.pendingListNotification(getApplicationContext(), pending, news);
 
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                notificationManager.notify(1, b.build());
+                notificationManager.notify(1, builder.build());
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.ping);
                 mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
@@ -134,11 +134,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("start", 2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationCompat.Builder b = MyFirebaseMessagingService.pendingListNotification(getApplicationContext(), pending, text);
+                NotificationCompat.Builder builder = MyFirebaseMessagingService.pendingListNotification(getApplicationContext(), pending, text);
 
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                notificationManager.notify(1, b.build());
+                notificationManager.notify(1, builder.build());
 
                 if(Constants.dashboardFragmentOpen){
                     try {
@@ -175,11 +175,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("start", 2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationCompat.Builder b = MyFirebaseMessagingService.pendingListNotification(getApplicationContext(), pending, xabar);
+                NotificationCompat.Builder builder = MyFirebaseMessagingService.pendingListNotification(getApplicationContext(), pending, xabar);
 
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                notificationManager.notify(1, b.build());
+                notificationManager.notify(1, builder.build());
 
 
                 try {
