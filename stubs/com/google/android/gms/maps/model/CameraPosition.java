@@ -4,24 +4,18 @@ package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
     public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    private CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    private CameraPosition(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
+    /** Nothing is drawn, so zoom, tilt and bearing change nothing; only the target is kept. */
     public static final class Builder {
         private LatLng target;
-        private float zoom, tilt, bearing;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -29,22 +23,19 @@ public final class CameraPosition {
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 
         public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target);
         }
     }
 }
